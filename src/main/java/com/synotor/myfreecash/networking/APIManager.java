@@ -67,7 +67,7 @@ public class APIManager {
         // This client has only the 40 s timeouts and no interceptors. Scalars is registered before
         // Gson, so String and primitive bodies go to scalars and model types go to Gson.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://backend.example")
+                .baseUrl(System.getProperty("api.base.url", "https://backend.example"))
                 .client(builder.build())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())

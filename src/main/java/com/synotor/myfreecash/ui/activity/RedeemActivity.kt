@@ -84,7 +84,7 @@ class RedeemActivity : BaseActivity() {
         if (!providerDisclaimer.isNullOrBlank()) {
             dialog.findViewById<TextView>(R.id.disclaimer).visibility = View.VISIBLE
             val noteDisclaimer: TextView = dialog.findViewById(R.id.disclaimer)
-            noteDisclaimer.displayHtml(providerDisclaimer)
+            displayHtml(noteDisclaimer, providerDisclaimer)
         }
 
         dialog.show()

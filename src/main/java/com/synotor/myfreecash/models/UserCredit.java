@@ -1,0 +1,4 @@
+package com.synotor.myfreecash.models;
+
+public class UserCredit {
+}
