@@ -17,16 +17,16 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BackendServer {
     private static BackendServer running;
 
-    public final List<Map<String, String>> redeemRequests = new ArrayList<>();
-    public final List<String> impressions = new ArrayList<>();
+    public final List<Map<String, String>> redeemRequests = new CopyOnWriteArrayList<>();
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     private final Map<String, User> users = new HashMap<>();
     private final HttpServer server;
     private final JsonObject catalogue;
@@ -94,6 +94,7 @@ public class BackendServer {
             }
         }
         String path = exchange.getRequestURI().getPath();
+        requests.add(path + (raw == null ? "" : "?" + raw));
         User user = query.containsKey("user_guid") ? user(query.get("user_guid")) : null;
         JsonObject answer = new JsonObject();
         switch (path) {
@@ -135,7 +136,6 @@ public class BackendServer {
                 answer.addProperty("success", accepted);
                 break;
             case "/impression":
-                impressions.add(query.get("offer"));
                 break;
             default:
                 exchange.sendResponseHeaders(404, -1);

@@ -86,11 +86,6 @@ public class MainActivityTest {
         throw new AssertionError("no card " + firstLine);
     }
 
-    private static GenericDialogFramgent messageDialog(MainActivity activity) {
-        return (GenericDialogFramgent) activity.getFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof GenericDialogFramgent).reduce((a, b) -> b).orElse(null);
-    }
-
     @Test
     public void startShowsBalanceFeedAndTicker() throws Exception {
         MainActivity activity = start();
@@ -104,7 +99,9 @@ public class MainActivityTest {
         assertEquals("Install", farm.getActionButton().getText().toString());
         assertEquals("Grow crops and raise animals.", ((TextView) farm.findViewById(R.id.description)).getText().toString());
         assertEquals("Cash in", card(activity, "Referral bonus").getActionButton().getText().toString());
-        assertTrue(backend.impressions.containsAll(Arrays.asList("daily_bonus", "farm", "annecy_wall", "video")));
+        for (String offer : Arrays.asList("daily_bonus", "farm", "annecy_wall", "video")) {
+            assertTrue(backend.requests.contains("/impression?offer=" + offer));
+        }
         assertTrue(AppCache.defaultCache().getSeenOffer().containsAll(Arrays.asList("com.example.puzzle", "com.example.farm")));
         assertTrue(((SpinningTextView) activity.findViewById(R.id.spinning_text)).isRunning());
     }
@@ -199,25 +196,24 @@ public class MainActivityTest {
         MainActivity.userDetails = null;
         MainActivity activity = launch(new Intent().putExtra(MainActivity.DEEP_LINK,
                 MainActivity.DEEP_LINK_LOGIN_FACEBOOK_REFERRAL_BONUS)).get();
-        AppHost.waitFor(() -> messageDialog(activity) != null);
-        assertNotNull(messageDialog(activity).getView().findViewById(R.id.refferal_input));
+        AppHost.waitFor(() -> Dialogs.messageDialog(activity) != null);
+        assertNotNull(Dialogs.messageDialog(activity).getView().findViewById(R.id.refferal_input));
     }
 
     private void enterReferralCode(MainActivity activity, String code) throws Exception {
         activity.getFragmentManager().getFragments().stream().filter(f -> f instanceof GenericDialogFramgent)
                 .forEach(f -> ((GenericDialogFramgent) f).dismiss());
-        AppHost.waitFor(() -> messageDialog(activity) == null);
+        AppHost.waitFor(() -> Dialogs.messageDialog(activity) == null);
         card(activity, "Referral bonus").performClick();
-        AppHost.waitFor(() -> messageDialog(activity) != null);
-        GenericDialogFramgent dialog = messageDialog(activity);
+        AppHost.waitFor(() -> Dialogs.messageDialog(activity) != null);
+        GenericDialogFramgent dialog = Dialogs.messageDialog(activity);
         ((EditText) dialog.getView().findViewById(R.id.refferal_input)).setText(code);
         ((android.view.ViewGroup) dialog.getView().findViewById(R.id.horizontal_button_container)).getChildAt(0).performClick();
     }
 
     private static boolean refused(MainActivity activity) {
-        GenericDialogFramgent dialog = messageDialog(activity);
-        return dialog != null && dialog.getView() != null
-                && dialog.getView().<TextView>findViewById(R.id.body).getText().toString().contains("can't be used");
+        String message = Dialogs.shownMessage(activity);
+        return message != null && message.contains("can't be used");
     }
 
     @Test
@@ -253,12 +249,10 @@ public class MainActivityTest {
         assertEquals("Your coins are waiting", reminder.getStringExtra(DLNotificationAlarmReceiver.PROMOTED_GAME_TITLE));
 
         // after offers were tapped, going to the background sets nothing
-        controller.start().resume();
         AppCache.defaultCache().setDidTapOnOffers();
         MainActivity.userDetails = null;
         ActivityController<MainActivity> next = launch(new Intent());
         AppHost.waitFor(() -> ((SpinningTextView) next.get().findViewById(R.id.spinning_text)).isRunning());
-        controller.pause().stop();
         next.pause().stop();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(Lifecycle.State.CREATED, ProcessLifecycleOwner.get().getLifecycle().getCurrentState());
