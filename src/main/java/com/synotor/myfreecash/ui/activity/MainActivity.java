@@ -1,13 +1,18 @@
 package com.synotor.myfreecash.ui.activity;
 
+import android.annotation.SuppressLint;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.synotor.myfreecash.R;
 import com.synotor.myfreecash.SocialRewardsApp;
 import com.synotor.myfreecash.feed.MainPresenter;
@@ -39,6 +44,9 @@ import com.synotor.myfreecash.ui.view.VideoOfferViewHolder;
 import com.synotor.myfreecash.utils.AppCache;
 import com.tenjin.android.TenjinSDK;
 
+import java.io.IOException;
+import java.util.List;
+
 /**
  * The app's start: loads the user's details, shows the balance and the offer feed, and opens what
  * a notification's deep link asks for.
@@ -65,6 +73,7 @@ public class MainActivity extends BaseActivity implements WelcomeDialogFragment.
     private TapJoyIntegration tapJoyIntegration;
     private MainPresenter presenter;
     private OfferViewsListLayout offersLayout;
+    private List<Offer> shownOffers;
     private SpinningTextView spinningTextView;
 
     @Override
@@ -83,7 +92,7 @@ public class MainActivity extends BaseActivity implements WelcomeDialogFragment.
         presenter = new MainPresenter(new MainTracker(new TrackingPreferences(this), tracking));
 
         loadInitialDetails();
-        loadUserDetails();
+        loadAdvertisingId();
     }
 
     @Override
@@ -111,6 +120,37 @@ public class MainActivity extends BaseActivity implements WelcomeDialogFragment.
                         }
                     }
                 });
+    }
+
+    /**
+     * Looks the advertising ID up off the main thread, as AlarmReceiver does, keeps a found one and
+     * then loads the user's details.
+     */
+    @SuppressLint("StaticFieldLeak")
+    private void loadAdvertisingId() {
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... voids) {
+                try {
+                    return AdvertisingIdClient.getAdvertisingIdInfo(MainActivity.this).getId();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (GooglePlayServicesNotAvailableException e) {
+                    e.printStackTrace();
+                } catch (GooglePlayServicesRepairableException e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(String advertisingId) {
+                if (advertisingId != null) {
+                    AppCache.defaultCache().setGaid(advertisingId);
+                }
+                loadUserDetails();
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void loadUserDetails() {
@@ -160,7 +200,8 @@ public class MainActivity extends BaseActivity implements WelcomeDialogFragment.
         details.getOfferwallOffer();
         details.getOfferwallOffer2();
         details.getLoginOffer();
-        for (Offer offer : details.offerList(this, AppCache.defaultCache().isShowReferralBonus(), false)) {
+        shownOffers = details.offerList(this, AppCache.defaultCache().isShowReferralBonus(), false);
+        for (Offer offer : shownOffers) {
             OfferViewHolder holder;
             if (offer instanceof VideoOffer) {
                 VideoOfferViewHolder videoHolder = new VideoOfferViewHolder(this);
@@ -229,6 +270,7 @@ public class MainActivity extends BaseActivity implements WelcomeDialogFragment.
         if (deepLink == null) {
             return;
         }
+        String packageName = intent.getStringExtra(DLNotificationAlarmReceiver.PROMOTED_GAME_PACKAGE_NAME);
         switch (deepLink) {
             case DEEP_LINK_OPEN_WEB:
                 startActivity(new Intent(this, SimpleWebActivity.class)
@@ -238,9 +280,15 @@ public class MainActivity extends BaseActivity implements WelcomeDialogFragment.
                 if (userDetails.getOfferwallOffer() != null) {
                     openOfferWall(userDetails.getOfferwallOffer());
                 }
+                // The promoted game's card, if the feed shows it, shows itself off.
+                for (Offer offer : shownOffers) {
+                    if (packageName != null && packageName.equals(offer.getPackageName())) {
+                        offersLayout.holderForOffer(offer).showOff();
+                        break;
+                    }
+                }
                 break;
             case DEEP_LINK_OPEN_GAME:
-                String packageName = intent.getStringExtra(DLNotificationAlarmReceiver.PROMOTED_GAME_PACKAGE_NAME);
                 if (AppCache.defaultCache().isPackageInstalled(packageName, getPackageManager())) {
                     startActivity(getPackageManager().getLaunchIntentForPackage(packageName));
                 } else {

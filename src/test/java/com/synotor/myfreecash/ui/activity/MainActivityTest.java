@@ -165,12 +165,14 @@ public class MainActivityTest {
         assertEquals("Watch", video.getActionButton().getText().toString());
     }
 
+    private MainActivity linkedActivity;
+
     private Intent deepLink(String link) throws Exception {
-        MainActivity activity = launch(new Intent()
+        linkedActivity = launch(new Intent()
                 .putExtra(MainActivity.DEEP_LINK, link)
                 .putExtra(MainActivity.DEEP_LINK_WEB_URL_PARAM, "https://rewards.example/news")
                 .putExtra(DLNotificationAlarmReceiver.PROMOTED_GAME_PACKAGE_NAME, "com.example.puzzle")).get();
-        return shadowOf(activity).getNextStartedActivity();
+        return shadowOf(linkedActivity).getNextStartedActivity();
     }
 
     @Test
@@ -181,6 +183,8 @@ public class MainActivityTest {
 
         MainActivity.userDetails = null;
         assertEquals(AnnecyActivity.class.getName(), deepLink(MainActivity.DEEP_LINK_OPEN_OFFERWALL).getComponent().getClassName());
+        Button promoted = card(linkedActivity, "Puzzle Quest").getActionButton();
+        AppHost.waitFor(() -> promoted.getScaleX() > 1f);
 
         MainActivity.userDetails = null;
         assertEquals("market://details?id=com.example.puzzle", deepLink(MainActivity.DEEP_LINK_OPEN_GAME).getDataString());
