@@ -1,5 +1,6 @@
 package com.synotor.myfreecash.utils;
 
+import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
 
@@ -7,7 +8,13 @@ public class StringUtils {
     /**
      * A null text gives an empty one.
      */
+    @SuppressWarnings("deprecation")
     public static Spanned fromHTML(String html) {
-        return Html.fromHtml(html == null ? "" : html, Html.FROM_HTML_MODE_LEGACY);
+        String text = html == null ? "" : html;
+        // FROM_HTML_MODE_LEGACY needs API 24; older devices use the deprecated one-argument call.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY);
+        }
+        return Html.fromHtml(text);
     }
 }
