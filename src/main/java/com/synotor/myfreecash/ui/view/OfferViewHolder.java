@@ -336,8 +336,8 @@ public class OfferViewHolder extends LinearLayout implements View.OnClickListene
         rotateOne.setRepeatMode(ValueAnimator.REVERSE);
 
         ObjectAnimator rotateOneRevert = ObjectAnimator.ofFloat(getChildAt(0), "rotation", 0);
-        rotateOne.setDuration(DEFAULT_ANIMAION_DURATION);
-        rotateOne.setInterpolator(new DecelerateInterpolator());
+        rotateOneRevert.setDuration(DEFAULT_ANIMAION_DURATION);
+        rotateOneRevert.setInterpolator(new DecelerateInterpolator());
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.addListener(new SimpleAnimatorCallback() {
@@ -368,19 +368,19 @@ public class OfferViewHolder extends LinearLayout implements View.OnClickListene
         colorAnimationOne.addUpdateListener(animator -> firstLine.setTextColor((Integer) animator.getAnimatedValue()));
 
         ValueAnimator colorAnimationTwo = ValueAnimator.ofObject(new ArgbEvaluator(), Color.WHITE, colorTo);
-        colorAnimationOne.setDuration(DEFAULT_ANIMAION_DURATION);
-        colorAnimationOne.setRepeatCount(DEFAULT_REPEAT_COUNT);
-        colorAnimationOne.setRepeatMode(ValueAnimator.REVERSE);
-        colorAnimationOne.addUpdateListener(animator -> secondLine.setTextColor((Integer) animator.getAnimatedValue()));
+        colorAnimationTwo.setDuration(DEFAULT_ANIMAION_DURATION);
+        colorAnimationTwo.setRepeatCount(DEFAULT_REPEAT_COUNT);
+        colorAnimationTwo.setRepeatMode(ValueAnimator.REVERSE);
+        colorAnimationTwo.addUpdateListener(animator -> secondLine.setTextColor((Integer) animator.getAnimatedValue()));
 
 
         ValueAnimator colorAnimationThree = ValueAnimator.ofObject(new ArgbEvaluator(), colorTo, Color.WHITE);
-        colorAnimationOne.setDuration(DEFAULT_ANIMAION_DURATION);
-        colorAnimationOne.addUpdateListener(animator -> firstLine.setTextColor((Integer) animator.getAnimatedValue()));
+        colorAnimationThree.setDuration(DEFAULT_ANIMAION_DURATION);
+        colorAnimationThree.addUpdateListener(animator -> firstLine.setTextColor((Integer) animator.getAnimatedValue()));
 
         ValueAnimator colorAnimationFour = ValueAnimator.ofObject(new ArgbEvaluator(), colorTo, Color.WHITE);
-        colorAnimationOne.setDuration(DEFAULT_ANIMAION_DURATION);
-        colorAnimationOne.addUpdateListener(animator -> secondLine.setTextColor((Integer) animator.getAnimatedValue()));
+        colorAnimationFour.setDuration(DEFAULT_ANIMAION_DURATION);
+        colorAnimationFour.addUpdateListener(animator -> secondLine.setTextColor((Integer) animator.getAnimatedValue()));
 
 
         AnimatorSet colorSetOne = new AnimatorSet();
