@@ -76,6 +76,10 @@ public class OfferViewHolder extends LinearLayout implements View.OnClickListene
 
     private View.OnClickListener clickListener;
     protected Handler animationHandler;
+    /**
+     * The special card's animation that runs now, or ran last.
+     */
+    private Animator runningAnimator;
     protected Offer mainOffer;
 
     public OfferViewHolder(Context context) {
@@ -132,16 +136,19 @@ public class OfferViewHolder extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * Expects a card already inflated and animationHandler created. internalAnimate creates the
-     * handler only when a special offer is bound.
+     * Expects a card already inflated. A running animation and a pending start are dropped
+     * (animationHandler exists only once a special offer was bound), and the new action button
+     * is wired to the listener that setListener gave.
      */
     public void refresh(Offer offer) {
         clearAnimation();
         getChildAt(0).clearAnimation();
         mainOffer = offer;
-        animationHandler.removeCallbacks(null);
+        if (runningAnimator != null) runningAnimator.cancel();
+        if (animationHandler != null) animationHandler.removeCallbacksAndMessages(null);
         removeAllViews();
         setOffer(offer);
+        if (clickListener != null) actionButton.setOnClickListener(this);
     }
 
     public Button getActionButton() {
@@ -155,7 +162,9 @@ public class OfferViewHolder extends LinearLayout implements View.OnClickListene
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Drops pending delayed starts so no new animation is scheduled on a detached card.
+        // Stops a running animation, whose end would schedule the next, then drops pending delayed
+        // starts so no new animation is scheduled on a detached card.
+        if (runningAnimator != null) runningAnimator.cancel();
         if (animationHandler != null) {
             animationHandler.removeCallbacksAndMessages(null);
         }
@@ -324,6 +333,7 @@ public class OfferViewHolder extends LinearLayout implements View.OnClickListene
         mainSet.setInterpolator(new AccelerateInterpolator());
         mainSet.playSequentially(preRepeatSet, postRepeatSet);
 
+        runningAnimator = mainSet;
         mainSet.start();
     }
 
@@ -348,6 +358,7 @@ public class OfferViewHolder extends LinearLayout implements View.OnClickListene
             }
         });
         animatorSet.playSequentially(rotateOne, rotateOneRevert);
+        runningAnimator = animatorSet;
         animatorSet.start();
     }
 
@@ -401,6 +412,7 @@ public class OfferViewHolder extends LinearLayout implements View.OnClickListene
             }
         });
         mainSet.playSequentially(colorSetOne, colorSetTwo);
+        runningAnimator = mainSet;
         mainSet.start();
     }
 

@@ -90,6 +90,8 @@ public class SpinningTextView extends AppCompatTextView implements Animator.Anim
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         clearAnimation();
+        // Stops the scroll without its end callback, which would start the next message.
+        animate().setListener(null).cancel();
 
         // Drops any pending start so nothing runs against a detached view.
         if (handler != null) handler.removeCallbacksAndMessages(null);

@@ -3,6 +3,7 @@ package com.synotor.myfreecash.ui.activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -163,6 +164,19 @@ public class MainActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertTrue(video.getActionButton().isEnabled());
         assertEquals("Watch", video.getActionButton().getText().toString());
+    }
+
+    @Test
+    public void aClosedScreenStopsTheTickerAndTheSpecialCard() throws Exception {
+        ActivityController<MainActivity> controller = launch(new Intent());
+        SpinningTextView ticker = controller.get().findViewById(R.id.spinning_text);
+        View special = card(controller.get(), "Special offer").getChildAt(0);
+        AppHost.waitFor(() -> ticker.isRunning() && special.getScaleX() > 1f);
+        controller.pause().stop().destroy();
+        float tickerX = ticker.getTranslationX(), scale = special.getScaleX();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(tickerX, ticker.getTranslationX(), 0f);
+        assertEquals(scale, special.getScaleX(), 0f);
     }
 
     private MainActivity linkedActivity;
