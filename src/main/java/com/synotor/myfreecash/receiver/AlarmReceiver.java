@@ -88,8 +88,9 @@ public class AlarmReceiver extends BroadcastReceiver {
             notificationBuilder.setPriority(Notification.PRIORITY_MAX);
         }
 
-        String notifTitle = "Balance Update";
-        String notifText = "Your balance is now up!";
+        // A configured title and message replace the fixed ones.
+        String notifTitle = title != null ? title : "Balance Update";
+        String notifText = message != null ? message : "Your balance is now up!";
         // With isUpdate the points appear in the text, e.g. 1500 gives "Your balance is now
         // 1500!".
         if(isUpdate) {
@@ -108,7 +109,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         Intent openMainActivity = new Intent(context, MainActivity.class);
         openMainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        openMainActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        openMainActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent contentIntent =null;
         // From API 31 a PendingIntent must declare its mutability. FLAG_ONE_SHOT lets the tap fire
         // only once.

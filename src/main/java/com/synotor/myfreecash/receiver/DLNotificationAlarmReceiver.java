@@ -130,7 +130,7 @@ public class DLNotificationAlarmReceiver extends BroadcastReceiver {
                     setContentText("Click to find referral codes from other users!");
             Intent openMainActivity = new Intent(context, MainActivity.class);
             openMainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            openMainActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            openMainActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             // login_facebook_referral_bonus intent extra
             openMainActivity.putExtra(MainActivity.DEEP_LINK, MainActivity.DEEP_LINK_LOGIN_FACEBOOK_REFERRAL_BONUS);
@@ -193,7 +193,7 @@ public class DLNotificationAlarmReceiver extends BroadcastReceiver {
 
             Intent openMainActivity = new Intent(context, MainActivity.class);
             openMainActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            openMainActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            openMainActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             //open share app recommendation
             openMainActivity.putExtra(MainActivity.DEEP_LINK, MainActivity.DEEP_LINK_SHARE_APP_INVITES);
@@ -355,11 +355,13 @@ public class DLNotificationAlarmReceiver extends BroadcastReceiver {
             // Lets MainActivity pick out the promoted game when the offer wall opens.
             openMainActivity.putExtra(PROMOTED_GAME_PACKAGE_NAME, packageName);
 
+            // FLAG_UPDATE_CURRENT: a later promoted game's package replaces the one in an existing
+            // PendingIntent.
             PendingIntent contentIntent = null;
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
-                contentIntent = PendingIntent.getActivity(context, PromotedGameNotificationId, openMainActivity, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                contentIntent = PendingIntent.getActivity(context, PromotedGameNotificationId, openMainActivity, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             }else{
-                contentIntent = PendingIntent.getActivity(context, PromotedGameNotificationId, openMainActivity, PendingIntent.FLAG_ONE_SHOT);
+                contentIntent = PendingIntent.getActivity(context, PromotedGameNotificationId, openMainActivity, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
             notificationBuilder.setContentIntent(contentIntent);

@@ -1,6 +1,7 @@
 package com.synotor.myfreecash.receiver;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -35,7 +36,16 @@ public class NewOffersAlarmReceiver extends BroadcastReceiver {
      * replace the notification rather than stack.
      */
     public void createNotification(Context context) {
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
+        // From API 26 a notification without a channel is not shown.
+        String channelId = null;
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            channelId = "com.moregames.playspot.newoffers";
+            NotificationChannel channel = new NotificationChannel(channelId, "PlaySpot New Apps",
+                    NotificationManager.IMPORTANCE_HIGH);
+            channel.setDescription("alerts on new apps to share");
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        }
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId)
                 .setAutoCancel(true)
                 .setSmallIcon(R.drawable.appicon_notification_small_icon)
                 .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.free_dialog))
@@ -49,7 +59,7 @@ public class NewOffersAlarmReceiver extends BroadcastReceiver {
                 .setContentText("Come make more money with new apps!");
         Intent notificationIntent = new Intent(context, MainActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         PendingIntent intent;

@@ -35,6 +35,7 @@ import backend.BackendServer;
 import launcher.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,6 +142,9 @@ public class ReceiversTest {
                 DLNotificationAlarmReceiver.PROMOTED_GAME_PACKAGE_NAME, "com.example.puzzle", DLNotificationAlarmReceiver.PROMOTED_GAME_TITLE, "Puzzle Quest");
         assertEquals("Play Puzzle Quest for CASH", title(promoted));
         assertEquals("com.example.puzzle", tapped(promoted).getStringExtra(DLNotificationAlarmReceiver.PROMOTED_GAME_PACKAGE_NAME));
+        Notification next = remind(DLNotificationAlarmReceiver.DLNOTIFICATION_PROMOTE_GAME, DLNotificationAlarmReceiver.PromotedGameNotificationId,
+                DLNotificationAlarmReceiver.PROMOTED_GAME_PACKAGE_NAME, "com.example.farm", DLNotificationAlarmReceiver.PROMOTED_GAME_TITLE, "Farm Story");
+        assertEquals("com.example.farm", tapped(next).getStringExtra(DLNotificationAlarmReceiver.PROMOTED_GAME_PACKAGE_NAME));
 
         Notification firstOpen = remind(DLNotificationAlarmReceiver.DLNOTIFICATION_FIRST_OPEN, DLNotificationAlarmReceiver.PromotedGameNotificationId,
                 DLNotificationAlarmReceiver.PROMOTED_GAME_PACKAGE_NAME, "com.example.puzzle", DLNotificationAlarmReceiver.PROMOTED_GAME_TITLE, "Come back",
@@ -172,7 +176,10 @@ public class ReceiversTest {
     @Test
     public void newOffersAlarmNotifiesOnlyForAnUnseenAd() throws Exception {
         new NewOffersAlarmReceiver().onReceive(app, new Intent(app, NewOffersAlarmReceiver.class));
-        assertEquals("New Apps to Share", title(awaitNotification(4213991)));
+        Notification offers = awaitNotification(4213991);
+        assertEquals("New Apps to Share", title(offers));
+        // from API 26 the system shows only a notification on a channel it knows
+        assertNotNull(manager.getNotificationChannel(offers.getChannelId()));
 
         manager.cancelAll();
         AppCache.defaultCache().setSeenOffer("com.example.puzzle");
