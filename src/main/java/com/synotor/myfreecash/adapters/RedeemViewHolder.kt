@@ -29,7 +29,8 @@ internal class RedeemViewHolder(itemView: View, private val onOptionSelected : (
 
     override fun bind(option: RedeemOption) = with (itemView) {
         // A remote iconUrl takes priority; the local drawable for the type is used only when
-        // iconUrl is null.
+        // iconUrl is null. A load still pending from an earlier option is cleared first.
+        Glide.with(findViewById<ImageView>(R.id.icon)).clear(findViewById<ImageView>(R.id.icon))
         option.iconUrl?.let { Glide.with(findViewById<ImageView>(R.id.icon))
             .load(it)
             .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -147,6 +147,7 @@ class RedeemActivity : BaseActivity() {
                         showProgressBar(false)
                     } else {
                         showTryAgainLater("no success from redeem request: $response")
+                        showProgressBar(false)
                     }
                 }
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.synotor.myfreecash.R;
 import com.synotor.myfreecash.models.UserDetails;
 import com.synotor.myfreecash.networking.APIManager;
+import com.synotor.myfreecash.ui.view.ProgressIndicatorDialog;
 import com.synotor.myfreecash.utils.AppCache;
 
 import org.junit.Before;
@@ -122,5 +123,6 @@ public class RedeemActivityTest {
         fill(ShadowDialog.getLatestDialog(), "ann@example.com", "");
         assertEquals(activity.getString(R.string.something_wrong), message());
         assertEquals(999, backend.user(guid).balance);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressIndicatorDialog && d.isShowing()));
     }
 }
