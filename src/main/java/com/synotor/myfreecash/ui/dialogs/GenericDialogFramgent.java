@@ -172,8 +172,9 @@ public class GenericDialogFramgent extends DialogFragment implements View.OnClic
     }
 
     protected void addButtons(List<ButtonDescription> buttonDescriptions, LinearLayout container) {
-        // Reverses the caller's list in place, so the first-added button is placed last. For
-        // example, [A, B] is laid out as B then A.
+        // Reverses a copy of the caller's list, so the first-added button is placed last and the
+        // arguments keep their order for a later view. For example, [A, B] is laid out as B then A.
+        buttonDescriptions = new ArrayList<>(buttonDescriptions);
         Collections.reverse(buttonDescriptions);
         int index = 0;
         for (ButtonDescription buttonDescription : buttonDescriptions) {
@@ -289,11 +290,12 @@ public class GenericDialogFramgent extends DialogFragment implements View.OnClic
         }
 
         /**
-         * Reads fields in the order writeToParcel writes them: title, then tag.
+         * Reads fields in the order writeToParcel writes them: title, tag, then dismissOnClick.
          */
         protected ButtonDescription(Parcel in) {
             title = in.readString();
             tag = in.readInt();
+            dismissOnClick = in.readByte() != 0;
         }
 
         public static final Creator<ButtonDescription> CREATOR = new Creator<ButtonDescription>() {
@@ -317,6 +319,7 @@ public class GenericDialogFramgent extends DialogFragment implements View.OnClic
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(title);
             dest.writeInt(tag);
+            dest.writeByte((byte) (dismissOnClick ? 1 : 0));
         }
     }
 

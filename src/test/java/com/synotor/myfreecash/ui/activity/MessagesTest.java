@@ -96,6 +96,10 @@ public class MessagesTest {
         continueButton.performClick();
         assertTrue(ran[0]);
         AppHost.waitFor(() -> Dialogs.messageDialog(activity) == null);
+
+        // shown again from the same arguments, the buttons keep their places
+        show(dialog);
+        assertEquals("Continue", button(dialog, 1).getText().toString());
     }
 
     @Test
