@@ -65,6 +65,8 @@ public class TapJoyIntegration implements TJPlacementListener, TJConnectListener
     public void onContentDismiss(TJPlacement placement) {
         Log.i("TapJoy","onContentDismiss");
         // Content is requested again after each dismissal so the next show has content cached.
+        // Until onContentReady reports it, the wall is not available.
+        this.isAvailable = false;
         this.placement.requestContent();
     }
 

@@ -17,6 +17,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class UserDetails implements Parcelable {
@@ -610,9 +611,13 @@ public class UserDetails implements Parcelable {
 
     /**
      * Splits on commas and trims the spaces around them. For example, "video, wall ,rate" gives
-     * [video, wall, rate]. The result is fixed-size, so callers cannot add or remove items.
+     * [video, wall, rate]. The result is fixed-size, so callers cannot add or remove items. A
+     * missing order gives an empty list.
      */
     public List<String> getOffersOrder() {
+        if (offersOrder == null) {
+            return Collections.emptyList();
+        }
         return Arrays.asList(offersOrder.split("\\s*,\\s*"));
     }
 

@@ -79,7 +79,7 @@ public class BaseActivity extends AppCompatActivity implements LifecycleOwner {
         // Subclasses call setContentView before super.onCreate so these views exist when they are
         // bound.
         ButterKnife.bind(this);
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(new CustomObserver());
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(PROCESS_OBSERVER);
 
         // The balance is shown only when the starting intent carries UserDetails. Otherwise the
         // text stays as the layout set it.
@@ -99,7 +99,10 @@ public class BaseActivity extends AppCompatActivity implements LifecycleOwner {
         }
     }
 
-    // Schedules a notification whenever the whole app goes to the background.
+    // Schedules a notification whenever the whole app goes to the background. One instance for
+    // all activities, so that adding it again changes nothing.
+    private static final CustomObserver PROCESS_OBSERVER = new CustomObserver();
+
     private static class CustomObserver implements LifecycleObserver {
         @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
         protected void scheduleNotification() {

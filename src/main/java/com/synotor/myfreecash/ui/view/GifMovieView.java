@@ -25,6 +25,7 @@ public class GifMovieView extends View {
         try {
             mStream = context.getAssets().open("SocialRewards_GIF_1.gif");
             mMovie = Movie.decodeStream(mStream);
+            mStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -35,6 +36,7 @@ public class GifMovieView extends View {
         try {
             mStream = context.getAssets().open("SocialRewards_GIF_1.gif");
             mMovie = Movie.decodeStream(mStream);
+            mStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -45,6 +47,7 @@ public class GifMovieView extends View {
         try {
             mStream = context.getAssets().open("SocialRewards_GIF_1.gif");
             mMovie = Movie.decodeStream(mStream);
+            mStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -73,8 +76,8 @@ public class GifMovieView extends View {
             }
             final int duration = mMovie.duration();
             // Elapsed time wraps at the GIF length. For example, a 2000 ms GIF at 4500 ms elapsed
-            // shows the frame at 500 ms.
-            final int relTime = (int) ((now - mMoviestart) % duration);
+            // shows the frame at 500 ms. A single-frame GIF has length 0 and shows that frame.
+            final int relTime = duration == 0 ? 0 : (int) ((now - mMoviestart) % duration);
             mMovie.setTime(relTime);
             // The frame is drawn 10 px right of and below the view's top-left corner.
             mMovie.draw(canvas, 10, 10);
