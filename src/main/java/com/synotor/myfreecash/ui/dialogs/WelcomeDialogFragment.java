@@ -27,7 +27,7 @@ public class WelcomeDialogFragment extends DialogFragment {
 
     @BindView(R.id.title)
     protected TextView title;
-    @BindView(com.facebook.R.id.message)
+    @BindView(R.id.message)
     protected TextView message;
     @BindView(R.id.offer)
     protected TextView offer;
@@ -56,7 +56,7 @@ public class WelcomeDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(com.synotor.myfreecash.R.layout.fragment_new_welcome, container, false);
+        return inflater.inflate(R.layout.fragment_new_welcome, container, false);
     }
 
     @Override

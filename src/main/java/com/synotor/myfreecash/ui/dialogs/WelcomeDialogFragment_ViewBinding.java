@@ -19,7 +19,7 @@ public class WelcomeDialogFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-        target.message = Utils.findRequiredViewAsType(source, com.facebook.R.id.message, "field 'message'", TextView.class);
+        target.message = Utils.findRequiredViewAsType(source, R.id.message, "field 'message'", TextView.class);
         target.offer = Utils.findRequiredViewAsType(source, R.id.offer, "field 'offer'", TextView.class);
         target.mainButton = Utils.findRequiredViewAsType(source, R.id.mainButton, "field 'mainButton'", Button.class);
     }

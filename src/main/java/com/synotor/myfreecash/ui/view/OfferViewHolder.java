@@ -32,11 +32,11 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.synotor.myfreecash.R;
 import com.synotor.myfreecash.callbacks.SimpleAnimatorCallback;
 import com.synotor.myfreecash.models.base.Offer;
 import com.synotor.myfreecash.utils.AppCache;
 import com.synotor.myfreecash.utils.StringUtils;
-import com.moregames.makemoney.R;
 
 import java.util.Random;
 
@@ -52,21 +52,17 @@ public class OfferViewHolder extends LinearLayout implements View.OnClickListene
     public static final int DEFAULT_REPEAT_COUNT = 15;
     public static final int DEFAULT_ANIMAION_DURATION = 500;
 
-    @BindView(com.synotor.myfreecash.R.id.description)
+    @BindView(R.id.description)
     protected TextView description;
-    @BindView(com.synotor.myfreecash.R.id.first_line)
+    @BindView(R.id.first_line)
     protected TextView firstLine;
-    @BindView(com.synotor.myfreecash.R.id.second_line)
+    @BindView(R.id.second_line)
     protected TextView secondLine;
-    @BindView(com.synotor.myfreecash.R.id.third_line)
+    @BindView(R.id.third_line)
     protected TextView thirdLine;
-    /**
-     * This id comes from a different R class than the other fields; the binding class uses the
-     * same package's id.
-     */
     @BindView(R.id.action_button)
     protected Button actionButton;
-    @BindView(com.synotor.myfreecash.R.id.main_image)
+    @BindView(R.id.main_image)
     protected ImageView mainImageView;
 
     /**
@@ -187,15 +183,15 @@ public class OfferViewHolder extends LinearLayout implements View.OnClickListene
     private int findLayoutForOffer(Offer offer) {
         // offer type 9 is the rate-us entry, which has its own layout
         if (offer.offerType() == 9) {
-            return com.synotor.myfreecash.R.layout.item_rate_us;
+            return R.layout.item_rate_us;
         }
 
         // Four card layouts: small or large, each with a special variant.
         if (offer.isSpecial()) {
-            return offer.isOfferSmall() ? com.synotor.myfreecash.R.layout.item_small_offer_special : com.synotor.myfreecash.R.layout.item_large_offer_special;
+            return offer.isOfferSmall() ? R.layout.item_small_offer_special : R.layout.item_large_offer_special;
         }
 
-        return offer.isOfferSmall() ? com.synotor.myfreecash.R.layout.item_small_offer : com.synotor.myfreecash.R.layout.item_large_offer;
+        return offer.isOfferSmall() ? R.layout.item_small_offer : R.layout.item_large_offer;
     }
 
     private void bindDefaults(Offer offer) {
@@ -364,7 +360,7 @@ public class OfferViewHolder extends LinearLayout implements View.OnClickListene
 
     private void animatColors() {
         Resources myResources = getResources();
-        int colorTo = ResourcesCompat.getColor(myResources, com.synotor.myfreecash.R.color.third_line_orange, getContext().getTheme());
+        int colorTo = ResourcesCompat.getColor(myResources, R.color.third_line_orange, getContext().getTheme());
 
         // first_line is optional in the binding. Cards without it skip this animation, and the
         // loop is not re-armed.

@@ -29,8 +29,7 @@ public class OfferViewHolder_ViewBinding implements Unbinder {
     target.firstLine = Utils.findOptionalViewAsType(source, R.id.first_line, "field 'firstLine'", TextView.class);
     target.secondLine = Utils.findRequiredViewAsType(source, R.id.second_line, "field 'secondLine'", TextView.class);
     target.thirdLine = Utils.findRequiredViewAsType(source, R.id.third_line, "field 'thirdLine'", TextView.class);
-    // This id comes from com.moregames.makemoney.R, matching the field's annotation.
-    target.actionButton = Utils.findRequiredViewAsType(source, com.moregames.makemoney.R.id.action_button, "field 'actionButton'", Button.class);
+    target.actionButton = Utils.findRequiredViewAsType(source, R.id.action_button, "field 'actionButton'", Button.class);
     target.mainImageView = Utils.findRequiredViewAsType(source, R.id.main_image, "field 'mainImageView'", ImageView.class);
   }
 
