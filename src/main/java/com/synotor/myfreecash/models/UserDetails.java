@@ -555,11 +555,11 @@ public class UserDetails implements Parcelable {
             offers.add(nextLevel);
         }
 
-        // Stamps offer type 3 on every download offer. This changes the objects held in
+        // Stamps DOWNLOAD_OFFER on every download offer. This changes the objects held in
         // downloadOffers itself, not copies.
         if(downloadOffers.size() > 0) {
             for (Offer offer : downloadOffers) {
-                offer.setOfferType(3);
+                offer.setOfferType(Offer.DOWNLOAD_OFFER);
             }
             offers.addAll(downloadOffers);
         }
@@ -568,7 +568,7 @@ public class UserDetails implements Parcelable {
         if (loginOffer != null) {
             // The login offer, like the rate offer below, is retagged on every call. The type is
             // not kept from the server data.
-            loginOffer.setOfferType(4);
+            loginOffer.setOfferType(Offer.LOGIN_OFFER);
             offers.add(loginOffer);
         }
 
@@ -598,7 +598,7 @@ public class UserDetails implements Parcelable {
             // The call-to-action text is overwritten with the local string on every build,
             // whatever the server sent.
             rateOffer.setCta(context.getString(R.string.rate_our_app));
-            rateOffer.setOfferType(9);
+            rateOffer.setOfferType(Offer.RATE_OFFER);
             offers.add(rateOffer);
         }
 

@@ -78,7 +78,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.drawable.appicon_notification_small_icon)
-                .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131820546"))
+                .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.free_dialog))
                 .setWhen(0)
                 .setOngoing(ongoing)
                 .setChannelId(channelId);

@@ -106,8 +106,6 @@ public class ReceiversTest {
         Notification balance = awaitNotification(4213998);
         assertEquals("Balance Update", title(balance));
         assertEquals("Your balance is now 1500!", text(balance));
-        // the number that names the sound (a notification with a channel carries none)
-        assertEquals("com.synotor.myfreecash:raw/free_dialog", app.getResources().getResourceName(2131820546));
         assertEquals(1500, AppCache.defaultCache().getCurrentBalance());
         assertTrue(backend.requests.stream().anyMatch(r -> r.startsWith("/get_user_balance?user_guid=" + guid) && r.contains("alarm=true")));
     }

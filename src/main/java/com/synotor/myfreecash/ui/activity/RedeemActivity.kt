@@ -35,7 +35,7 @@ class RedeemActivity : BaseActivity() {
 
         val recyclerView: RecyclerView = findViewById(R.id.recyclerView)
         // Throws if the activity is started without UserDetails under this key.
-        val userDetails = intent.getParcelableExtra<UserDetails>("com.rewards.userDetails")!!
+        val userDetails = intent.getParcelableExtra<UserDetails>(USER_DETAILS)!!
         recyclerView.adapter = redeemOptionAdapter(userDetails)
     }
 

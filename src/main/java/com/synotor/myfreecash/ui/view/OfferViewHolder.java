@@ -181,8 +181,8 @@ public class OfferViewHolder extends LinearLayout implements View.OnClickListene
     }
 
     private int findLayoutForOffer(Offer offer) {
-        // offer type 9 is the rate-us entry, which has its own layout
-        if (offer.offerType() == 9) {
+        // the rate-us entry has its own layout
+        if (offer.offerType() == Offer.RATE_OFFER) {
             return R.layout.item_rate_us;
         }
 
@@ -221,7 +221,7 @@ public class OfferViewHolder extends LinearLayout implements View.OnClickListene
     }
 
     private void bindImage(Offer offer) {
-        if (offer.offerType() == 9) {
+        if (offer.offerType() == Offer.RATE_OFFER) {
             // skip image here
             return;
         }
@@ -424,7 +424,7 @@ public class OfferViewHolder extends LinearLayout implements View.OnClickListene
     public void showOff() {
         // 61 repeats in REVERSE mode give 62 half-second runs, about 31 s. An even run count means
         // the button ends at scale 1.0.
-        ValueAnimator animator = ValueAnimator.ofFloat(1.0f, 1.2f).setDuration(500);
+        ValueAnimator animator = ValueAnimator.ofFloat(1.0f, 1.2f).setDuration(DEFAULT_ANIMAION_DURATION);
         animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.setRepeatCount(61);
 
