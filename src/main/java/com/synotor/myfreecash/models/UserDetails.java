@@ -202,7 +202,7 @@ public class UserDetails implements Parcelable {
         private String title;
 
         @SerializedName("welcome_bonus_amount")
-        private int ammount;
+        private int amount;
 
         @SerializedName("new_welcome")
         private boolean showNewWelcome;
@@ -230,12 +230,12 @@ public class UserDetails implements Parcelable {
             this.title = title;
         }
 
-        public int getAmmount() {
-            return ammount;
+        public int getAmount() {
+            return amount;
         }
 
-        public void setAmmount(int ammount) {
-            this.ammount = ammount;
+        public void setAmount(int amount) {
+            this.amount = amount;
         }
 
         public boolean isShowNewWelcome() {
@@ -277,7 +277,7 @@ public class UserDetails implements Parcelable {
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeString(this.line2);
             dest.writeString(this.title);
-            dest.writeInt(this.ammount);
+            dest.writeInt(this.amount);
             dest.writeByte(this.showNewWelcome ? (byte) 1 : (byte) 0);
             dest.writeString(this.buttonTitle);
             dest.writeString(this.message);
@@ -289,7 +289,7 @@ public class UserDetails implements Parcelable {
         protected WelcomePopup(Parcel in) {
             this.line2 = in.readString();
             this.title = in.readString();
-            this.ammount = in.readInt();
+            this.amount = in.readInt();
             this.showNewWelcome = in.readByte() != 0;
             this.buttonTitle = in.readString();
             this.message = in.readString();

@@ -22,7 +22,7 @@ public class APIManager {
 
     private static APIManager sharedManager = null;
 
-    private APIService serivce;
+    private APIService service;
 
     private static OkHttpClient okHttpClient;
 
@@ -73,7 +73,7 @@ public class APIManager {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        serivce = retrofit.create(APIService.class);
+        service = retrofit.create(APIService.class);
     }
 
     /**
@@ -87,6 +87,6 @@ public class APIManager {
     }
 
     public APIService service() {
-        return serivce;
+        return service;
     }
 }

@@ -158,19 +158,19 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
 
             @Override
-            protected void onPostExecute(String s) {
-                super.onPostExecute(s);
+            protected void onPostExecute(String advertisingId) {
+                super.onPostExecute(advertisingId);
 
-                String version = String.valueOf(307);
+                String versionCode = String.valueOf(307);
                 String versionName = " 4.1.0";
                 String packageName = context.getPackageName();
                 String language = context.getResources().getString(R.string.language);
-                String credits = "3";
-                boolean versionCheck = true;
+                String apiVersion = "3";
+                boolean alarm = true;
 
 
                 APIManager.sharedInstance().service().userBalance(AppCache.defaultCache().getUserGuid(), AppCache.defaultCache().hasUserSharedFirstTime(),
-                        s, version, versionName, packageName, language, credits, versionCheck)
+                        advertisingId, versionCode, versionName, packageName, language, apiVersion, alarm)
                         .enqueue(new SimpleAPICallback<UserBalance>() {
                             @Override
                             public void onSuccess(UserBalance response) {

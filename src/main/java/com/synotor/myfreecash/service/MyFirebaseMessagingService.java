@@ -35,15 +35,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public static final String NEW_BALANCE_KEY = "new_balance";
 
     @Override
-    public void onNewToken(@NonNull String s) {
-        super.onNewToken(s);
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
         AppCache.instantiate(this);
         if (AppCache.isLog())
             Log.d(AppCache.TAG, "Refreshed token received");
         // Only a token that differs from the cached Firebase id is sent to the backend.
-        if (s != null && !s.equals(AppCache.defaultCache().getFirebaseId())) {
+        if (token != null && !token.equals(AppCache.defaultCache().getFirebaseId())) {
             AppCache.instantiate(this);
-            sendRegistrationToMyServer(s);
+            sendRegistrationToMyServer(token);
         }
     }
 
@@ -72,7 +72,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         AppCache.instantiate(this);
         AppCache.defaultCache().cacheObject(balanceNotification, NEW_BALANCE_KEY);
         // App in foreground with loaded user details: update the balance in place instead of notifying
-        if (BaseActivity.isAppInForground && MainActivity.userDetails != null) {
+        if (BaseActivity.isAppInForeground && MainActivity.userDetails != null) {
             AppCache.defaultCache().setCurrentBalance(balanceNotification.getNewBalance());
             makeToast(this, getResources().getString(R.string.congratulations_balance_update), Toast.LENGTH_LONG);
             if (MainActivity.userDetails != null)

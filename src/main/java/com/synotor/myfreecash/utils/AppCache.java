@@ -336,7 +336,7 @@ public class AppCache {
         return keyValues.getBoolean("did.tap.on.offers", false);
     }
 
-    public void setIsFirstTimeOpenend() {
+    public void setIsFirstTimeOpened() {
         keyValues.edit().putBoolean( "isFirstOpen", false ).apply();
     }
 
@@ -375,18 +375,18 @@ public class AppCache {
 
     public void videoWatched() {
         keyValues.edit().putBoolean("video_watched", true).apply();
-        long curentTime = System.currentTimeMillis();
-        keyValues.edit().putLong("social_rewards_last_video_time", curentTime).apply();
+        long currentTime = System.currentTimeMillis();
+        keyValues.edit().putLong("social_rewards_last_video_time", currentTime).apply();
     }
 
     public long timeToNextVideo(long videoTimeout) {
         long videoTime = keyValues.getLong("social_rewards_last_video_time", 0);
-        long curentTime = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
         // All values are milliseconds from currentTimeMillis. With a 60000 timeout and the last
         // video 20000 ago, the result is 40000. With no video stored, the last time reads as 0 and
         // the result is 0.
-        long timeToWaitFurtherSeconds = videoTimeout - (curentTime - videoTime);
-        return timeToWaitFurtherSeconds >= 0 ? timeToWaitFurtherSeconds : 0;
+        long timeToWaitFurtherMillis = videoTimeout - (currentTime - videoTime);
+        return timeToWaitFurtherMillis >= 0 ? timeToWaitFurtherMillis : 0;
     }
 
     public long getLastTimeVideo(){

@@ -259,7 +259,7 @@ public class ReceiversTest {
         assertEquals(activity.getString(R.string.congratulations_balance_update), ShadowToast.getTextOfLatestToast());
         assertEquals(0, notifications.size());
 
-        BaseActivity.isAppInForground = false;
+        BaseActivity.isAppInForeground = false;
         service.onMessageReceived(push("new_balance", "3000", "show_balance", "true"));
         assertEquals("Your balance is now 3000!", text(awaitNotification(4213998)));
         assertEquals("2500", balance.getText().toString());

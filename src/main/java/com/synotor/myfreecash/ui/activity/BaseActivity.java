@@ -38,7 +38,7 @@ public class BaseActivity extends AppCompatActivity implements LifecycleOwner {
      * Shared by every activity. When moving between screens it is briefly false, since the old
      * screen pauses before the new one resumes.
      */
-    public static boolean isAppInForground;
+    public static boolean isAppInForeground;
     public static final String USER_DETAILS = "com.rewards.userDetails";
 
     @BindView(R.id.toolbar)
@@ -58,13 +58,13 @@ public class BaseActivity extends AppCompatActivity implements LifecycleOwner {
     @Override
     protected void onResume() {
         super.onResume();
-        isAppInForground = true;
+        isAppInForeground = true;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        isAppInForground = false;
+        isAppInForeground = false;
     }
 
     // Instance state is deliberately not saved.

@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity implements WelcomeDialogFragment.
                 .withLayout(R.layout.fragment_referral_dialog);
         builder.withContinueButton();
         GenericDialogFramgent dialog = builder.build();
-        dialog.addListnerForButtonWithId(() -> redeemReferralCode(dialog.getInput()),
+        dialog.addListenerForButtonWithId(() -> redeemReferralCode(dialog.getInput()),
                 GenericDialogFramgent.Builder.CONTINUE_BUTON_TAG);
         dialog.show(getFragmentManager(), null);
     }

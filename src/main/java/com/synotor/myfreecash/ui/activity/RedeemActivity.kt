@@ -75,8 +75,8 @@ class RedeemActivity : BaseActivity() {
             payPal.visibility = View.VISIBLE
         }
 
-        val sucessDialog: TextView = dialog.findViewById(R.id.txt_redeem_continue)
-        sucessDialog.setOnClickListener(onClickListener(dialog, redeemOption))
+        val continueButton: TextView = dialog.findViewById(R.id.txt_redeem_continue)
+        continueButton.setOnClickListener(onClickListener(dialog, redeemOption))
 
 
         val providerDisclaimer = redeemOption.offerDisclaimer

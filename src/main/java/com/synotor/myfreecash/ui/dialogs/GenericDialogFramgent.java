@@ -68,7 +68,7 @@ public class GenericDialogFramgent extends DialogFragment implements View.OnClic
     /**
      * Click handlers keyed by button tag.
      */
-    private SparseArray<Runnable> listenrs = new SparseArray<>();
+    private SparseArray<Runnable> listeners = new SparseArray<>();
 
     private ArrayList<ButtonDescription> descriptions = new ArrayList<>();
     private boolean confirmFirst = false;
@@ -106,10 +106,10 @@ public class GenericDialogFramgent extends DialogFragment implements View.OnClic
         bodyView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    public void addListnerForButtonWithId(Runnable task, int id) {
+    public void addListenerForButtonWithId(Runnable task, int id) {
         // A null task is ignored. A second task for the same id replaces the first.
         if (task == null) return;
-        listenrs.put(id, task);
+        listeners.put(id, task);
     }
 
     public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
@@ -245,12 +245,12 @@ public class GenericDialogFramgent extends DialogFragment implements View.OnClic
 
     private void notifyListeners(View view) {
         // Every button tag must be an Integer. The listener runs before any dismiss.
-        Runnable runnable = listenrs.get((Integer) view.getTag());
+        Runnable runnable = listeners.get((Integer) view.getTag());
         if (runnable != null) {
             runnable.run();
         }
 
-        ButtonDescription buttonDescription = butonDescriotionWithId((Integer) view.getTag());
+        ButtonDescription buttonDescription = buttonDescriptionWithId((Integer) view.getTag());
         // Buttons dismiss by default. A description made with dismissOnClick false leaves the
         // dialog open.
         if (buttonDescription != null && buttonDescription.dismissOnClick) {
@@ -261,7 +261,7 @@ public class GenericDialogFramgent extends DialogFragment implements View.OnClic
     /**
      * Linear search in which the first match wins when tags repeat.
      */
-    private ButtonDescription butonDescriotionWithId(int tag) {
+    private ButtonDescription buttonDescriptionWithId(int tag) {
         for (ButtonDescription buttonDescription : descriptions) {
             if (buttonDescription.tag == tag) {
                 return buttonDescription;
@@ -412,9 +412,9 @@ public class GenericDialogFramgent extends DialogFragment implements View.OnClic
         }
 
         public GenericDialogFramgent build() {
-            GenericDialogFramgent framgent = new GenericDialogFramgent();
-            framgent.setArguments(bundle());
-            return framgent;
+            GenericDialogFramgent fragment = new GenericDialogFramgent();
+            fragment.setArguments(bundle());
+            return fragment;
         }
 
         protected Bundle bundle() {

@@ -50,7 +50,7 @@ public class OfferViewHolder extends LinearLayout implements View.OnClickListene
      * In REVERSE mode, 15 repeats give 16 runs of 500 ms, so the oscillation phase lasts 8 s.
      */
     public static final int DEFAULT_REPEAT_COUNT = 15;
-    public static final int DEFAULT_ANIMAION_DURATION = 500;
+    public static final int DEFAULT_ANIMATION_DURATION = 500;
 
     @BindView(R.id.description)
     protected TextView description;
@@ -279,12 +279,12 @@ public class OfferViewHolder extends LinearLayout implements View.OnClickListene
                     rotateView();
                     break;
                 case 2:
-                    animatColors();
+                    animateColors();
                     break;
             }
         } else {
             if (mainOffer.getAnimation().equalsIgnoreCase("color")) {
-                animatColors();
+                animateColors();
             } else if (mainOffer.getAnimation().equalsIgnoreCase("scale")) {
                 scaleView();
             } else if (mainOffer.getAnimation().equalsIgnoreCase("rotate")) {
@@ -295,13 +295,13 @@ public class OfferViewHolder extends LinearLayout implements View.OnClickListene
 
     private void scaleView() {
         // The card pulses between 0.998 and 1.02 scale, then settles back to 1.0.
-        ObjectAnimator scaleXONe = ObjectAnimator.ofFloat(getChildAt(0), "scaleX", .998f, 1.02f);
-        ObjectAnimator scaleYONe = ObjectAnimator.ofFloat(getChildAt(0), "scaleY", .998f, 1.02f);
+        ObjectAnimator scaleXOne = ObjectAnimator.ofFloat(getChildAt(0), "scaleX", .998f, 1.02f);
+        ObjectAnimator scaleYOne = ObjectAnimator.ofFloat(getChildAt(0), "scaleY", .998f, 1.02f);
 
-        scaleXONe.setRepeatCount(DEFAULT_REPEAT_COUNT);
-        scaleXONe.setRepeatMode(ValueAnimator.REVERSE);
-        scaleYONe.setRepeatCount(DEFAULT_REPEAT_COUNT);
-        scaleYONe.setRepeatMode(ValueAnimator.REVERSE);
+        scaleXOne.setRepeatCount(DEFAULT_REPEAT_COUNT);
+        scaleXOne.setRepeatMode(ValueAnimator.REVERSE);
+        scaleYOne.setRepeatCount(DEFAULT_REPEAT_COUNT);
+        scaleYOne.setRepeatMode(ValueAnimator.REVERSE);
 
 
         // With a single value, the animator runs from the current scale to 1.0.
@@ -310,11 +310,11 @@ public class OfferViewHolder extends LinearLayout implements View.OnClickListene
 
 
         AnimatorSet preRepeatSet = new AnimatorSet();
-        preRepeatSet.setDuration(DEFAULT_ANIMAION_DURATION).setInterpolator(new AccelerateDecelerateInterpolator());
-        preRepeatSet.play(scaleXONe).with(scaleYONe);
+        preRepeatSet.setDuration(DEFAULT_ANIMATION_DURATION).setInterpolator(new AccelerateDecelerateInterpolator());
+        preRepeatSet.play(scaleXOne).with(scaleYOne);
 
         AnimatorSet postRepeatSet = new AnimatorSet();
-        postRepeatSet.setDuration(DEFAULT_ANIMAION_DURATION);
+        postRepeatSet.setDuration(DEFAULT_ANIMATION_DURATION);
         postRepeatSet.setInterpolator(new DecelerateInterpolator());
         postRepeatSet.play(scaleYOne2).with(scaleXOne2);
 
@@ -336,13 +336,13 @@ public class OfferViewHolder extends LinearLayout implements View.OnClickListene
     private void rotateView() {
         // The card wobbles between -1 and 1 degrees, then returns to 0.
         ObjectAnimator rotateOne = ObjectAnimator.ofFloat(getChildAt(0), "rotation", -1f, 1f);
-        rotateOne.setDuration(DEFAULT_ANIMAION_DURATION);
+        rotateOne.setDuration(DEFAULT_ANIMATION_DURATION);
         rotateOne.setInterpolator(new AccelerateDecelerateInterpolator());
         rotateOne.setRepeatCount(DEFAULT_REPEAT_COUNT);
         rotateOne.setRepeatMode(ValueAnimator.REVERSE);
 
         ObjectAnimator rotateOneRevert = ObjectAnimator.ofFloat(getChildAt(0), "rotation", 0);
-        rotateOneRevert.setDuration(DEFAULT_ANIMAION_DURATION);
+        rotateOneRevert.setDuration(DEFAULT_ANIMATION_DURATION);
         rotateOneRevert.setInterpolator(new DecelerateInterpolator());
 
         AnimatorSet animatorSet = new AnimatorSet();
@@ -358,7 +358,7 @@ public class OfferViewHolder extends LinearLayout implements View.OnClickListene
         animatorSet.start();
     }
 
-    private void animatColors() {
+    private void animateColors() {
         Resources myResources = getResources();
         int colorTo = ResourcesCompat.getColor(myResources, R.color.third_line_orange, getContext().getTheme());
 
@@ -369,24 +369,24 @@ public class OfferViewHolder extends LinearLayout implements View.OnClickListene
         }
 
         ValueAnimator colorAnimationOne = ValueAnimator.ofObject(new ArgbEvaluator(), Color.WHITE, colorTo);
-        colorAnimationOne.setDuration(DEFAULT_ANIMAION_DURATION);
+        colorAnimationOne.setDuration(DEFAULT_ANIMATION_DURATION);
         colorAnimationOne.setRepeatCount(DEFAULT_REPEAT_COUNT);
         colorAnimationOne.setRepeatMode(ValueAnimator.REVERSE);
         colorAnimationOne.addUpdateListener(animator -> firstLine.setTextColor((Integer) animator.getAnimatedValue()));
 
         ValueAnimator colorAnimationTwo = ValueAnimator.ofObject(new ArgbEvaluator(), Color.WHITE, colorTo);
-        colorAnimationTwo.setDuration(DEFAULT_ANIMAION_DURATION);
+        colorAnimationTwo.setDuration(DEFAULT_ANIMATION_DURATION);
         colorAnimationTwo.setRepeatCount(DEFAULT_REPEAT_COUNT);
         colorAnimationTwo.setRepeatMode(ValueAnimator.REVERSE);
         colorAnimationTwo.addUpdateListener(animator -> secondLine.setTextColor((Integer) animator.getAnimatedValue()));
 
 
         ValueAnimator colorAnimationThree = ValueAnimator.ofObject(new ArgbEvaluator(), colorTo, Color.WHITE);
-        colorAnimationThree.setDuration(DEFAULT_ANIMAION_DURATION);
+        colorAnimationThree.setDuration(DEFAULT_ANIMATION_DURATION);
         colorAnimationThree.addUpdateListener(animator -> firstLine.setTextColor((Integer) animator.getAnimatedValue()));
 
         ValueAnimator colorAnimationFour = ValueAnimator.ofObject(new ArgbEvaluator(), colorTo, Color.WHITE);
-        colorAnimationFour.setDuration(DEFAULT_ANIMAION_DURATION);
+        colorAnimationFour.setDuration(DEFAULT_ANIMATION_DURATION);
         colorAnimationFour.addUpdateListener(animator -> secondLine.setTextColor((Integer) animator.getAnimatedValue()));
 
 
@@ -424,7 +424,7 @@ public class OfferViewHolder extends LinearLayout implements View.OnClickListene
     public void showOff() {
         // 61 repeats in REVERSE mode give 62 half-second runs, about 31 s. An even run count means
         // the button ends at scale 1.0.
-        ValueAnimator animator = ValueAnimator.ofFloat(1.0f, 1.2f).setDuration(DEFAULT_ANIMAION_DURATION);
+        ValueAnimator animator = ValueAnimator.ofFloat(1.0f, 1.2f).setDuration(DEFAULT_ANIMATION_DURATION);
         animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.setRepeatCount(61);
 

@@ -80,7 +80,7 @@ public class MessagesTest {
                 .addButton(new GenericDialogFramgent.ButtonDescription("Later", 7));
         builder.withContinueButton();
         GenericDialogFramgent dialog = builder.build();
-        dialog.addListnerForButtonWithId(() -> ran[0] = true, GenericDialogFramgent.Builder.CONTINUE_BUTON_TAG);
+        dialog.addListenerForButtonWithId(() -> ran[0] = true, GenericDialogFramgent.Builder.CONTINUE_BUTON_TAG);
         show(dialog);
         assertNotNull(((ImageView) dialog.getView().findViewById(R.id.image_view)).getDrawable());
 
