@@ -199,8 +199,7 @@ public class AppCache {
     }
 
     public Set<String> getSharedOffer() {
-        Set<String> set = keyValues.getStringSet("shared_offers_package_names", new HashSet<String>());
-        return set;
+        return keyValues.getStringSet("shared_offers_package_names", new HashSet<String>());
     }
 
     public void setSharedOffer(String id) {
@@ -307,8 +306,7 @@ public class AppCache {
         long existBalance = keyValues.getLong("social_rewards_current_balance", newBalance);
         keyValues.edit().putLong("social_rewards_current_balance", newBalance).apply();
         if (newBalance > existBalance) {
-            long addinBalance = newBalance - existBalance;
-            return addinBalance;
+            return newBalance - existBalance;
         }
         return 0;
     }
@@ -375,8 +373,7 @@ public class AppCache {
 
     public void videoWatched() {
         keyValues.edit().putBoolean("video_watched", true).apply();
-        long currentTime = System.currentTimeMillis();
-        keyValues.edit().putLong("social_rewards_last_video_time", currentTime).apply();
+        keyValues.edit().putLong("social_rewards_last_video_time", System.currentTimeMillis()).apply();
     }
 
     public long timeToNextVideo(long videoTimeout) {
@@ -613,9 +610,7 @@ public class AppCache {
 
             // Gson throws a JsonSyntaxException if the stored string is not valid JSON for the
             // given type.
-            T object = new Gson().fromJson( json, type );
-
-            return object;
+            return new Gson().fromJson( json, type );
         }
         return null;
     }

@@ -52,7 +52,7 @@ public class AnnecyActivity  extends BaseActivity {
         String localeLanguage = Locale.getDefault().getLanguage();
         String countryCode = Locale.getDefault().getCountry();
 
-        WebView wv = (WebView) findViewById(R.id.web_view);
+        WebView wv = findViewById(R.id.web_view);
         wv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         WebSettings websettings = wv.getSettings();

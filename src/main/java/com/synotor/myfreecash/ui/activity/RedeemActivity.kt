@@ -104,15 +104,13 @@ class RedeemActivity : BaseActivity() {
 
             // An empty email fails this pattern, so the emptiness check below only adds new
             // conditions for address and full name.
-            if (!Patterns.EMAIL_ADDRESS?.matcher(email)!!.matches()) {
+            if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                 Toast.makeText(this, "Please provide a valid email address", Toast.LENGTH_SHORT)
                     .show()
                 return@OnClickListener
             }
 
-            if (redeemOption.type == "PayPal" && !Patterns.EMAIL_ADDRESS?.matcher(paypalEmail)!!
-                    .matches()
-            ) {
+            if (redeemOption.type == "PayPal" && !Patterns.EMAIL_ADDRESS.matcher(paypalEmail).matches()) {
                 Toast.makeText(
                     this,
                     "Please provide a valid PayPal account",

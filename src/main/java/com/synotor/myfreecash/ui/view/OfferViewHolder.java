@@ -6,7 +6,6 @@ import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
@@ -359,8 +358,7 @@ public class OfferViewHolder extends LinearLayout implements View.OnClickListene
     }
 
     private void animateColors() {
-        Resources myResources = getResources();
-        int colorTo = ResourcesCompat.getColor(myResources, R.color.third_line_orange, getContext().getTheme());
+        int colorTo = ResourcesCompat.getColor(getResources(), R.color.third_line_orange, getContext().getTheme());
 
         // first_line is optional in the binding. Cards without it skip this animation, and the
         // loop is not re-armed.
