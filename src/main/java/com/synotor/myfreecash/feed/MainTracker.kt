@@ -4,6 +4,13 @@ import com.synotor.myfreecash.models.UserDetails
 import com.synotor.myfreecash.trackers.AppTracking
 import com.synotor.myfreecash.trackers.TrackingPreferences
 
+/**
+ * Only these exact counts send events; counts between them are ignored.
+ */
+val PLAYED_GAMES_THRESHOLDS : Array<Int> = arrayOf(5, 8, 10)
+
+val MASTERED_GAMES_THRESHOLDS : Array<Int> = arrayOf(1,2,3)
+
 class MainTracker(private val prefs : TrackingPreferences, private val tracking: AppTracking) {
     fun trackEventsOnUserDetailsLoaded(userDetails: UserDetails) {
         val playedGames = userDetails.playedGamesToReport

@@ -3,6 +3,15 @@ package com.synotor.myfreecash.trackers
 import android.content.Context
 import android.content.SharedPreferences
 
+/**
+ * Renaming any of these keys drops values already stored.
+ */
+internal const val KEY_USER_PREFS = "key.userPrefs"
+
+internal const val KEY_PLAYED_GAMES = "key.playedGames"
+
+internal const val KEY_MASTERED_GAMES = "key.masteredGames"
+
 class TrackingPreferences(context: Context) {
     private val prefs: SharedPreferences = context.getSharedPreferences(
         KEY_USER_PREFS,
